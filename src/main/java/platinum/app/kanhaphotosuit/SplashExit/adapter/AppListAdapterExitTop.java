@@ -1,0 +1,127 @@
+package platinum.app.kanhaphotosuit.SplashExit.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+
+import platinum.app.kanhaphotosuit.R;
+import platinum.app.kanhaphotosuit.SplashExit.modal.AppList;
+
+/**
+ * Same rows as AppListAdapter, but with the exit layout, a shadow for each of the first three
+ * rows, and a button that opens the same URL.
+ */
+public class AppListAdapterExitTop extends RecyclerView.Adapter<AppListAdapterExitTop.ViewHolder> {
+    LayoutInflater inflater;
+    ArrayList<AppList> appList = new ArrayList<>();
+    Context context;
+    View inflatedView;
+
+    public AppListAdapterExitTop(Context context, ArrayList<AppList> appList){
+
+        this.context = context;
+        // The list is held by reference, so changes the caller makes to it appear after the next
+        // notify call.
+        this.appList = appList;
+        inflater = LayoutInflater.from(context);
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        inflatedView = inflater.inflate(R.layout.ad_list_item_exit, parent, false);
+        return new ViewHolder(inflatedView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.appNameView.setText(appList.get(position).getAppName());
+        // Only positions 0 to 2 set a background. A holder recycled into position 3 or later keeps
+        // the background it last had, or the layout's own.
+        if (position == 0) {
+            holder.itemLayout.setBackgroundResource(R.drawable.ad_shadow_4);
+        } else if (position == 1)  {
+            holder.itemLayout.setBackgroundResource(R.drawable.ad_shadow_5);
+        } else if (position == 2)  {
+            holder.itemLayout.setBackgroundResource(R.drawable.ad_shadow_6);
+        }
+        // The launcher icon shows until the image arrives.
+        Glide.with(context)
+                .asBitmap()
+                .load(appList.get(position).getAppImage())
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_launcher))
+                .into(holder.appIconView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return appList.size();
+    }
+
+    public void resetAppList(ArrayList<AppList> appList){
+        // The held list is cleared before copying, so passing the held list itself leaves the
+        // adapter empty.
+        this.appList.clear();
+        this.appList.addAll(appList);
+        notifyDataSetChanged();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder{
+        TextView appNameView;
+        ImageView appIconView;
+        RelativeLayout itemLayout;
+        Button exitButton;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            appNameView = itemView.findViewById(R.id.txt_explore_app_name);
+            // A TextView must be selected for marquee ellipsizing to scroll a long name.
+            appNameView.setSelected(true);
+            appIconView = itemView.findViewById(R.id.img_explore_app_icon);
+            itemLayout = itemView.findViewById(R.id.rl_explore_app_single_main);
+            exitButton = itemView.findViewById(R.id.btn);
+
+            // The row and the button share one action: open the current item's URL, or show a
+            // toast when no app can view it.
+            itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(getAdapterPosition()).getAppUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            // The position is read at click time, so the URL matches the row's current item.
+            exitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(getAdapterPosition()).getAppUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    }
+}
