@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -36,6 +37,7 @@ import com.facebook.ads.InterstitialAdListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,6 +249,19 @@ public class FinalEdit extends AppCompatActivity {
         if (tshCommanUtil.final_bitmap != null) {
             ourImage.setImageBitmap(tshCommanUtil.final_bitmap);
             fromedit = false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picture picked by changeimage goes through final_bitmap, which onResume shows.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                tshCommanUtil.final_bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -636,6 +651,7 @@ public class FinalEdit extends AppCompatActivity {
                 }
                 MySticker sticker = (MySticker) mViews.remove(position);
                 mViews.add(mViews.size(), sticker);
+                sticker.bringToFront();
             }
         });
         // Each sticker fills mainLayout, and the view added last is drawn above earlier ones.

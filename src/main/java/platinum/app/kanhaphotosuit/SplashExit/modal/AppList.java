@@ -1,0 +1,34 @@
+package platinum.app.kanhaphotosuit.SplashExit.modal;
+
+/**
+ * One app of the publisher's list.
+ */
+public class AppList {
+    private String appName;
+    private String appUrl;
+    private String appImage;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppUrl() {
+        return appUrl;
+    }
+
+    public void setAppUrl(String appUrl) {
+        this.appUrl = appUrl;
+    }
+
+    public String getAppImage() {
+        return appImage;
+    }
+
+    public void setAppImage(String appImage) {
+        this.appImage = appImage;
+    }
+}
