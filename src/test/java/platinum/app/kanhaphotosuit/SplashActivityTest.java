@@ -136,6 +136,7 @@ public class SplashActivityTest {
 
     @Test
     public void myCreationsShowsTheSavedPicturesAndAPagerAtTheTappedOne() throws Exception {
+        TestSupport.useFreshSaveFolder();
         File folder = new File(Globals.Edit_Folder_name);
         TestSupport.writePicture(new File(folder, "20260101_101010.jpg"), Color.RED, 8, 8);
         TestSupport.writePicture(new File(folder, "20260102_101010.jpg"), Color.BLUE, 8, 8);

@@ -3,6 +3,7 @@ package platinum.app.kanhaphotosuit;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,6 +61,14 @@ final class TestSupport {
         }
     }
 
+    /**
+     * Robolectric gives each test its own external storage, but Globals keeps the folder of the
+     * first test in the sandbox: this points it into the current test's storage.
+     */
+    static void useFreshSaveFolder() {
+        Globals.Edit_Folder_name = new File(Environment.getExternalStorageDirectory(), "saved").getPath();
+    }
+
     /** Runs the main looper until the condition holds, as work from other threads arrives there. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -85,6 +94,13 @@ final class TestSupport {
 
     /** Sends one event with a finger at each x, y pair; the pointer actions act on the last one. */
     static boolean touch(View view, int action, float... xy) {
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= (xy.length / 2 - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        return view.dispatchTouchEvent(event(action, xy));
+    }
+
+    static MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -95,12 +111,8 @@ final class TestSupport {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
-            action |= (count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        return view.dispatchTouchEvent(event);
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     static Uri writePicture(File file, int color, int width, int height) throws IOException {
