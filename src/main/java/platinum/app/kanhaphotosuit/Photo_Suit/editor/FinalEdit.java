@@ -643,7 +643,8 @@ public class FinalEdit extends AppCompatActivity {
 
             @Override
             public void onTop(MySticker mySticker) {
-                // Moves the sticker to the end of mViews; returns early when it is already last.
+                // Moves the sticker to the end of mViews and to the top of mainLayout; returns early
+                // when it is already last.
                 // Example: [a, b, c] with a gives [b, c, a].
                 int position = mViews.indexOf(mySticker);
                 if (position == mViews.size() - 1) {
