@@ -104,6 +104,7 @@ public class EditorTest {
     @Test
     public void eraseClearsAStrokeOfTheBrushSizeThenMoveComesBack() {
         view(R.id.ll_move).performClick();
+        assertColor(Color.RED, photo().getPixel(20, 30));
         assertEquals(View.VISIBLE, view(R.id.relSeekBarcursor).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ll_erase).getVisibility());
         ((SeekBar) view(R.id.seekBar_cursor)).setProgress(10);
@@ -119,15 +120,22 @@ public class EditorTest {
         // The same stroke now pans the photo 80 to the right and clears nothing.
         stroke(70, 10, 90);
         assertColor(Color.RED, photo().getPixel(100, 70));
+        // Erase left shown beside move by the background strip still turns erase off.
+        view(R.id.ll_move).performClick();
+        view(R.id.iv_background).performClick();
+        view(R.id.ll_erase).performClick();
+        stroke(70, 10, 90);
+        assertColor(Color.RED, photo().getPixel(180, 70));
     }
 
     @Test
-    public void eraseUnderZoomClearsWhereTheFingerIs() {
-        // Doubles the photo about its centre, so screen x 60 is photo x 55.
+    public void eraseUnderZoomAndRotationClearsWhereTheFingerIs() {
+        // Doubles the photo and turns it a quarter clockwise about its centre, so screen (62, 60)
+        // is photo (55, 44).
         TestSupport.touch(paintView(), MotionEvent.ACTION_DOWN, 40, 50);
         TestSupport.touch(paintView(), MotionEvent.ACTION_POINTER_DOWN, 40, 50, 60, 50);
-        TestSupport.touch(paintView(), MotionEvent.ACTION_MOVE, 30, 50, 70, 50);
-        TestSupport.touch(paintView(), MotionEvent.ACTION_UP, 30, 50);
+        TestSupport.touch(paintView(), MotionEvent.ACTION_MOVE, 50, 30, 50, 70);
+        TestSupport.touch(paintView(), MotionEvent.ACTION_UP, 50, 30);
         photo();
         view(R.id.ll_move).performClick();
         ((SeekBar) view(R.id.seekBar_cursor)).setProgress(10);
@@ -135,7 +143,7 @@ public class EditorTest {
         Bitmap erased = photo();
         assertColor(0, erased.getPixel(62, 60));
         assertColor(Color.BLUE, erased.getPixel(62, 70));
-        assertColor(Color.BLUE, erased.getPixel(80, 60));
+        assertColor(Color.RED, erased.getPixel(62, 30));
     }
 
     @Test

@@ -220,6 +220,20 @@ public class FinalEditTest {
     }
 
     @Test
+    public void aFailedSaveRecordsNothingAndStays() throws Exception {
+        File blocked = new File(Globals.Edit_Folder_name);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        Globals.Edit_Folder_name = new File(blocked, "saved").getPath();
+        int recorded = Globals.IMAGEALLARY.size();
+        view(R.id.save).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(recorded, Globals.IMAGEALLARY.size());
+    }
+
+    @Test
     public void backClosesTheTextPanelThenLeaves() {
         view(R.id.textLL).performClick();
         activity.onBackPressed();

@@ -775,14 +775,19 @@ public class FinalEdit extends AppCompatActivity {
             urlForShareImage = Globals.Edit_Folder_name + "/" + filename;
             try {
                 out = new FileOutputStream(file);
-                // The path is added to the list before the bitmap is written.
-                Globals.IMAGEALLARY.add(file.getAbsolutePath());
                 // JPEG has no alpha channel, so transparent areas of the snapshot are not kept.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("JPEG not written");
+                }
                 out.flush();
                 out.close();
+                // The path is added to the list only once the bitmap is written.
+                Globals.IMAGEALLARY.add(file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no file and no path to share.
+                file.delete();
+                savedPath = null;
             }
             return null;
         }
@@ -801,6 +806,10 @@ public class FinalEdit extends AppCompatActivity {
                 mProgressDialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (savedPath == null) {
+                Toast.makeText(FinalEdit.this, "Image could not be saved !!", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(FinalEdit.this, ShareActivity.class);
             intent.putExtra("path", savedPath);

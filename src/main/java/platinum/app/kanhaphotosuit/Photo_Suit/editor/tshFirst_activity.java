@@ -63,9 +63,9 @@ private int id;
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                // This flips the flag rather than setting it. Erase mode matches the buttons only
-                // while the visible button reflects the current state.
-                erase = !erase;
+                // Sets the flag rather than flipping it, so erase mode matches the buttons even
+                // after another panel has left both of them shown.
+                erase = true;
                 paintView.seterase(erase);
                 cursorSeekBarLayout.setVisibility(0);
                 eraseLayout.setVisibility(0);
@@ -77,9 +77,7 @@ private int id;
         eraseLayout.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                // This is the same toggle as the move button. The two handlers stay consistent
-                // only because each one hides itself and shows the other.
-                erase = !erase;
+                erase = false;
                 paintView.seterase(erase);
                 cursorSeekBarLayout.setVisibility(8);
                 moveLayout.setVisibility(0);
@@ -167,8 +165,7 @@ private int id;
                 rootView.addView(paintView);
                 rootView.invalidate();
                 paintView.invalidate();
-                // The click toggles erase and swaps the buttons. The next lines then force erase
-                // off whatever the toggle produced.
+                // The click turns erase off and swaps the buttons back to move.
                 eraseLayout.performClick();
                 erase = false;
                 paintView.seterase(erase);
@@ -204,9 +201,13 @@ private int id;
                         // decode is swallowed, and the background stays unchanged.
                         String[] filePathColumn = new String[]{"_data"};
                         Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
+                            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         this.drawLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(picturePath)));
                         return;
                     } catch (Exception e) {
@@ -431,5 +432,13 @@ private int id;
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }
+    }
+
+    protected void onDestroy() {
+        // The ad and its listener hold this activity, so they are released with it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -62,6 +62,8 @@ public class AppListJSONParser {
                     new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // One request per queue: its threads are stopped once the answer is in.
+                    queue.stop();
                     try {
                         Log.e("reponse v splash", response.toString());
                         if (response != null) {
@@ -96,6 +98,7 @@ public class AppListJSONParser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    queue.stop();
                     Log.e("Error", "Error: " + volleyError.getMessage());
                     listener = (AppListListener) context;
                     listener.OnAppListReceived(null, isExit);

@@ -66,6 +66,8 @@ public class NativeListJSONParser {
                     new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // One request per queue: its threads are stopped once the answer is in.
+                    queue.stop();
                     try {
                         Log.e("custom native", response.toString());
                         if (response != null) {
@@ -100,6 +102,7 @@ public class NativeListJSONParser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    queue.stop();
                     // Network and HTTP errors also report null, without logging.
                     listener = (NativeAdsListListener) context;
                     listener.OnPubNativeAdsListReceived(null);

@@ -147,7 +147,7 @@ public class PaintView extends View implements View.OnTouchListener {
 
         if (iserase) {
             if ((cursorX == -100 && cursorY == -100)) {
-                canvas.drawBitmap(screenBitmap, 0, 0, erasePaint);
+                canvas.drawBitmap(screenBitmap, 0, 0, null);
             } else {
                 Paint p = new Paint();
                 p.setColorFilter(new ColorMatrixColorFilter(mat));
@@ -185,9 +185,12 @@ public class PaintView extends View implements View.OnTouchListener {
             isTouched = true;
             cursorX = (int)(event.getX());
             cursorY = (int)(event.getY());
-            // map the touch point from screen space into the bitmap's space
-            cursorX = (int) ((float)(cursorX - position.getX()) / (float) scale) + bitmap.getWidth() / 2;
-            cursorY = (int) ((float)(cursorY - position.getY()) / (float) scale) + bitmap.getHeight() / 2;
+            // map the touch point from screen space into the bitmap's space, undoing the move,
+            // the zoom and the rotation that onDraw applies
+            float dx = (cursorX - position.getX()) / scale;
+            float dy = (cursorY - position.getY()) / scale;
+            cursorX = (int) (dx * Math.cos(angle) + dy * Math.sin(angle)) + bitmap.getWidth() / 2;
+            cursorY = (int) (dy * Math.cos(angle) - dx * Math.sin(angle)) + bitmap.getHeight() / 2;
             // The erase width is divided by scale so the cleared line matches the on-screen
             // cursor; at scale 2, a size of 60 erases 30 bitmap pixels.
             erasePaint.setStrokeWidth((float)(cursor_size / (float) scale));
