@@ -1,6 +1,5 @@
 package platinum.app.kanhaphotosuit.Photo_Suit.editor;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,7 +30,6 @@ import platinum.app.kanhaphotosuit.R;
 
 /**
  * Editor screen that layers a PaintView inside rootView over a chosen background and suit overlay.
- * The visibility literals used throughout are the View constants: 0 is VISIBLE and 8 is GONE.
  */
 public class tshFirst_activity extends AppCompatActivity {
     PaintView paintView;
@@ -60,30 +58,28 @@ private int id;
 
     private void init(){
         moveLayout.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
                 // Sets the flag rather than flipping it, so erase mode matches the buttons even
                 // after another panel has left both of them shown.
                 erase = true;
                 paintView.seterase(erase);
-                cursorSeekBarLayout.setVisibility(0);
-                eraseLayout.setVisibility(0);
-                moveLayout.setVisibility(8);
-                backsScroll.setVisibility(8);
-                opacityContrastLayout.setVisibility(8);
+                cursorSeekBarLayout.setVisibility(View.VISIBLE);
+                eraseLayout.setVisibility(View.VISIBLE);
+                moveLayout.setVisibility(View.GONE);
+                backsScroll.setVisibility(View.GONE);
+                opacityContrastLayout.setVisibility(View.GONE);
             }
         });
         eraseLayout.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 erase = false;
                 paintView.seterase(erase);
-                cursorSeekBarLayout.setVisibility(8);
-                moveLayout.setVisibility(0);
-                eraseLayout.setVisibility(8);
-                backsScroll.setVisibility(8);
-                opacityContrastLayout.setVisibility(8);
+                cursorSeekBarLayout.setVisibility(View.GONE);
+                moveLayout.setVisibility(View.VISIBLE);
+                eraseLayout.setVisibility(View.GONE);
+                backsScroll.setVisibility(View.GONE);
+                opacityContrastLayout.setVisibility(View.GONE);
             }
         });
         cursorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -124,32 +120,30 @@ private int id;
             }
         });
         backgroundButton.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // A second tap only closes the panel and leaves erase mode untouched.
-                if (backsScroll.getVisibility() == 0) {
-                    backsScroll.setVisibility(8);
+                if (backsScroll.getVisibility() == View.VISIBLE) {
+                    backsScroll.setVisibility(View.GONE);
                     return;
                 }
-                opacityContrastLayout.setVisibility(8);
-                backsScroll.setVisibility(0);
+                opacityContrastLayout.setVisibility(View.GONE);
+                backsScroll.setVisibility(View.VISIBLE);
                 erase = false;
                 paintView.seterase(erase);
-                moveLayout.setVisibility(0);
+                moveLayout.setVisibility(View.VISIBLE);
             }
         });
         opacityButton.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                if (opacityContrastLayout.getVisibility() == 0) {
-                    opacityContrastLayout.setVisibility(8);
+                if (opacityContrastLayout.getVisibility() == View.VISIBLE) {
+                    opacityContrastLayout.setVisibility(View.GONE);
                 } else {
-                    opacityContrastLayout.setVisibility(0);
+                    opacityContrastLayout.setVisibility(View.VISIBLE);
                 }
-                backsScroll.setVisibility(8);
+                backsScroll.setVisibility(View.GONE);
                 erase = false;
                 paintView.seterase(erase);
-                moveLayout.setVisibility(0);
+                moveLayout.setVisibility(View.VISIBLE);
             }
         });
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -169,15 +163,15 @@ private int id;
                 eraseLayout.performClick();
                 erase = false;
                 paintView.seterase(erase);
-                moveLayout.setVisibility(0);
+                moveLayout.setVisibility(View.VISIBLE);
             }
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // FinalEdit reads the result from this static field, so it has to be assigned
                 // before the activity starts.
-                tshCommanUtil.final_bitmap = tshFirst_activity.this.generateBitmap();
-                tshFirst_activity.this.loadtshfinal_Activity();
+                tshCommanUtil.final_bitmap = generateBitmap();
+                loadtshfinal_Activity();
             }
         });
     }
@@ -192,8 +186,8 @@ private int id;
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Request code 1 is the picker started from onBackChange.
-        if (resultCode == -1) {
+        // Request code 1 is the picker started from onBackChange.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try {
@@ -292,7 +286,7 @@ private int id;
         super.onCreate(savedInstanceState);
         // Ad loading starts early so an ad has time to load before Done. bindview must run before
         // init, because init attaches listeners to the bound views.
-        setContentView((int) R.layout.tshactivity_first_activity);
+        setContentView(R.layout.tshactivity_first_activity);
         initFBInterstitial(this);
         loadFBInterstitial();
         bindview();
@@ -300,21 +294,21 @@ private int id;
     }
 
     private void bindview() {
-        rootView = (ViewGroup) findViewById(R.id.rootview);
-        overlayImage = (ImageView) findViewById(R.id.img_overlay);
-        backsScroll = (HorizontalScrollView) findViewById(R.id.linBacks);
-        backgroundButton = (ImageView) findViewById(R.id.iv_background);
-        resetButton = (ImageView) findViewById(R.id.iv_reset);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
-        opacityButton = (ImageView) findViewById(R.id.iv_opacity);
-        eraseLayout = (LinearLayout) findViewById(R.id.ll_erase);
-        moveLayout = (LinearLayout) findViewById(R.id.ll_move);
-        cursorSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBar_cursor);
-        opacitySeekBar = (AppCompatSeekBar) findViewById(R.id.sb_opacity);
-        contrastSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_contrast);
-        cursorSeekBarLayout = (RelativeLayout) findViewById(R.id.relSeekBarcursor);
-        drawLayout = (RelativeLayout) findViewById(R.id.relAllDraw);
-        opacityContrastLayout = (RelativeLayout) findViewById(R.id.rl_opacity_contrast);
+        rootView = findViewById(R.id.rootview);
+        overlayImage = findViewById(R.id.img_overlay);
+        backsScroll = findViewById(R.id.linBacks);
+        backgroundButton = findViewById(R.id.iv_background);
+        resetButton = findViewById(R.id.iv_reset);
+        doneButton = findViewById(R.id.iv_done);
+        opacityButton = findViewById(R.id.iv_opacity);
+        eraseLayout = findViewById(R.id.ll_erase);
+        moveLayout = findViewById(R.id.ll_move);
+        cursorSeekBar = findViewById(R.id.seekBar_cursor);
+        opacitySeekBar = findViewById(R.id.sb_opacity);
+        contrastSeekBar = findViewById(R.id.sb_contrast);
+        cursorSeekBarLayout = findViewById(R.id.relSeekBarcursor);
+        drawLayout = findViewById(R.id.relAllDraw);
+        opacityContrastLayout = findViewById(R.id.rl_opacity_contrast);
         // This first PaintView gets replaced by the reset button, which builds another from the
         // same source image.
         paintView = new PaintView(this, tshCommanUtil.img_cut, rootView);
@@ -327,7 +321,7 @@ private int id;
     public void suitclick(View view) {
         erase = false;
         paintView.seterase(erase);
-        moveLayout.setVisibility(0);
+        moveLayout.setVisibility(View.VISIBLE);
         switch (view.getId()) {
             case R.id.iv_suit12:
                 overlayImage.setImageResource(R.drawable.f12);
