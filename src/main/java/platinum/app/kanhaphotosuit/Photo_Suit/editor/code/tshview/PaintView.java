@@ -77,15 +77,12 @@ public class PaintView extends View implements View.OnTouchListener {
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-        int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-
         swidth = displayMetrics.widthPixels;
         sheight = displayMetrics.heightPixels;
 
         // The working copy is display-sized, so any part of the source beyond the display's width
         // or height is cut off.
-        screenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        screenBitmap = Bitmap.createBitmap(swidth, sheight, Bitmap.Config.ARGB_8888);
 
         sourceBitmap = Bitmap_image;
 
@@ -193,7 +190,7 @@ public class PaintView extends View implements View.OnTouchListener {
             cursorY = (int) (dy * Math.cos(angle) - dx * Math.sin(angle)) + bitmap.getHeight() / 2;
             // The erase width is divided by scale so the cleared line matches the on-screen
             // cursor; at scale 2, a size of 60 erases 30 bitmap pixels.
-            erasePaint.setStrokeWidth((float)(cursor_size / (float) scale));
+            erasePaint.setStrokeWidth(cursor_size / scale);
             overlayPaint.setStrokeWidth(cursor_size);
 
             switch (event.getAction())
