@@ -49,7 +49,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(AppListAdapter.ViewHolder holder, int position) {
-        holder.appNameView.setText((appList.get(position).getAppName()));
+        holder.appNameView.setText(appList.get(position).getAppName());
         // The launcher icon shows until the image arrives; asBitmap keeps the icon a still frame.
         Glide.with(context)
                 .asBitmap()

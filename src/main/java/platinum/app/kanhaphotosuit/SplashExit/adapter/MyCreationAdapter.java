@@ -67,8 +67,8 @@ public class MyCreationAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.frm =  rowView.findViewById(R.id.frm);
-            holder.thumbnailView = (ImageView) rowView.findViewById(R.id.imgIcon);
-            holder.selectButton = (ImageView) rowView.findViewById(R.id.imgBtnSelect);
+            holder.thumbnailView = rowView.findViewById(R.id.imgIcon);
+            holder.selectButton = rowView.findViewById(R.id.imgBtnSelect);
             holder.cardView = rowView.findViewById(R.id.cardView);
 
             rowView.setTag(holder);

@@ -50,7 +50,7 @@ public class MyCreationPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page View itself serves as the key object.
-        return view == ((View)object);
+        return view == object;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MyCreationPagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutItem = inflater.inflate(R.layout.row_image_pager_adapter, container, false);
 
-        PhotoView imageView = (PhotoView) layoutItem.findViewById(R.id.imgPreview);
+        PhotoView imageView = layoutItem.findViewById(R.id.imgPreview);
         Glide.with(context).load(imagePaths.get(position).getPath()).thumbnail(Glide.with(context).load(R.drawable.loading)).into(imageView);
         // The page must be added to the container here; destroyItem removes the same View.
         container.addView(layoutItem);
