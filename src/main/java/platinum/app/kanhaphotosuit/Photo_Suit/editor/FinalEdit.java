@@ -191,7 +191,6 @@ public class FinalEdit extends AppCompatActivity {
             Toast.makeText(FinalEdit.this, "Something wents Wrong Please Try Another Image !!", Toast.LENGTH_SHORT).show();
         }
 
-        backButton = findViewById(R.id.back);
         closeButton = findViewById(R.id.close);
         saveButton = findViewById(R.id.save);
         mainLayout = findViewById(R.id.mainRL);
@@ -207,7 +206,6 @@ public class FinalEdit extends AppCompatActivity {
         fontGrid = findViewById(R.id.fontGV);
 
 
-        fontGrid = findViewById(R.id.fontGV);
         colorGrid = findViewById(R.id.colorGV);
         bgGrid = findViewById(R.id.bgGV);
         editText = findViewById(R.id.edittext);
@@ -318,7 +316,7 @@ public class FinalEdit extends AppCompatActivity {
                 editText.clearFocus();
                 editText.setAlpha(255);
                 opacitySeekBar.setProgress(255);
-                editText.setBackgroundColor(0x00000000);
+                editText.setBackgroundColor(Color.TRANSPARENT);
                 editText.setTextColor(Color.BLACK);
                 textDemoLayout.startAnimation(fadeOutAnimation);
             }
@@ -358,7 +356,7 @@ public class FinalEdit extends AppCompatActivity {
                     editText.clearFocus();
                     editText.setAlpha(255);
                     opacitySeekBar.setProgress(255);
-                    editText.setBackgroundColor(0x00000000);
+                    editText.setBackgroundColor(Color.TRANSPARENT);
                     editText.setTextColor(Color.BLACK);
                     editText.setHintTextColor(Color.BLACK);
                     textDemoLayout.startAnimation(fadeOutAnimation);
@@ -442,7 +440,7 @@ public class FinalEdit extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                kbord();
+                showKeyboard();
             }
         });
     }
@@ -482,14 +480,14 @@ public class FinalEdit extends AppCompatActivity {
         // The TypedArray is released as soon as its values are copied out.
         colors.recycle();
 
-        TypedArray textcolorarra;
+        TypedArray textColors;
 
-        textcolorarra = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
-        textcolorarr = new int[textcolorarra.length()];
-        for (int i = 0; i < textcolorarra.length(); i++) {
-            textcolorarr[i] = textcolorarra.getColor(i, 0);
+        textColors = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
+        textcolorarr = new int[textColors.length()];
+        for (int i = 0; i < textColors.length(); i++) {
+            textcolorarr[i] = textColors.getColor(i, 0);
         }
-        textcolorarra.recycle();
+        textColors.recycle();
     }
 
     private void textbindview() {
@@ -599,8 +597,8 @@ public class FinalEdit extends AppCompatActivity {
                 // the assets root, e.g. "a.ttf" becomes "font/a.ttf".
                 fontarr[i] = FONT_FOLDER + "/" + fontarr[i];
             }
-            FontAdapter colorAdapter = new FontAdapter(FinalEdit.this, fontarr);
-            fontGrid.setAdapter(colorAdapter);
+            FontAdapter fontAdapter = new FontAdapter(FinalEdit.this, fontarr);
+            fontGrid.setAdapter(fontAdapter);
 
             fontGrid.setOnItemClickListener((parent, view, position, id) -> {
                 editText.setTypeface(Typeface.createFromAsset(getAssets(), fontarr[position]));
@@ -610,7 +608,7 @@ public class FinalEdit extends AppCompatActivity {
         }
     }
 
-    public void kbord() {
+    public void showKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
