@@ -33,7 +33,7 @@ import platinum.app.kanhaphotosuit.Photo_Suit.editor.tshFirst_activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs E1..E7 on a 100x100 photo, red on its left half and blue on its right. */
+/** The editor on a 100x100 photo, red on its left half and blue on its right. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

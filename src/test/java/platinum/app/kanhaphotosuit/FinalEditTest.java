@@ -38,7 +38,7 @@ import platinum.app.kanhaphotosuit.SplashExit.activities.ShareActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The final edit screen's jobs F1..F7 on a grey picture, and sharing (S1). */
+/** The final edit screen on a grey picture, and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalEditTest {

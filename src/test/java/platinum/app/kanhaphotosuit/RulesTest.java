@@ -15,7 +15,7 @@ import platinum.app.kanhaphotosuit.Photo_Suit.editor.code.tshview.Vector2D;
 
 import static org.junit.Assert.*;
 
-/** The rules the jobs rest on: cropping to the opaque pixels, angles, and the fingers' bookkeeping. */
+/** The rules the screens rest on: cropping to the opaque pixels, angles, and the fingers' bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RulesTest {

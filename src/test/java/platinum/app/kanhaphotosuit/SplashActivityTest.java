@@ -42,7 +42,7 @@ import platinum.app.kanhaphotosuit.SplashExit.pubAd.PubAdsList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's jobs P1..P5, with the publisher's list server served from stubs/server. */
+/** The launcher, with the publisher's list server served from stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
